@@ -1,0 +1,5 @@
+package com.bq.lyjg.aligames;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
