@@ -105,9 +105,9 @@ public class DomePlatform implements DomePfImp {
         initMap.put("dome_app_secret", configParam.getAppSecret());
 
         // These two flags are only set here, so they stay false unless domePfInit runs first.
-        if (configParam.getChannelMerchantId().equals(true))
+        if (configParam.getChannelMerchantId().equals("true"))
             this.isSdkUploaddata = true;
-        if (configParam.getChannelPayKey().equals(true))
+        if (configParam.getChannelPayKey().equals("true"))
             this.isUCdebug = true;
 
 
@@ -439,6 +439,21 @@ public class DomePlatform implements DomePfImp {
         }
     }
 
+    /**
+     * 退出询问的结果（退出询问对话框调用）
+     *
+     * @param result 1确定退出，0取消退出
+     */
+    public void domePfExitResult(int result) {
+        JSONObject backJS = new JSONObject();
+        try {
+            backJS.put("msg", result == 1 ? "用户退出游戏" : "取消退出游戏");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        domePfCallback.onCallback(result == 1 ? 10014 : 10016, backJS.toString());
+    }
+
     @Override
     public void domePfRealNameRegister() {
 
@@ -639,7 +654,7 @@ public class DomePlatform implements DomePfImp {
             if (TextUtils.isEmpty(mToken.getToken())) {
                 Toast.makeText(activity, "登录已失效，请您重新登录后支付!", Toast.LENGTH_LONG).show();
             } else {
-                if (mToken.getExpiry() != null && TextUtils.isEmpty(mToken.getExpiry())
+                if (mToken.getExpiry() != null && !TextUtils.isEmpty(mToken.getExpiry())
                         && new Date().getTime() > Long.valueOf(mToken.getExpiry())) {
                     Toast.makeText(activity, "登录已失效，请您重新登录后支付!", Toast.LENGTH_LONG).show();
                 } else {

@@ -1,0 +1,13 @@
+/* Part of the UC game SDK stand-in (see UCGameSdk): marks the receiver method for one event. */
+package cn.uc.gamesdk.even;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscribe {
+    int event();
+}
