@@ -26,7 +26,7 @@ class ResultRunnable implements Runnable {
 
 		try {
 
-			// A malformed result or any missing key throws here or below and drops the whole
+			// A malformed result or a missing required key throws here or below and drops the whole
 			// event, so no script callback fires.
 			JSONObject resObj = new JSONObject(result);
 
@@ -146,8 +146,7 @@ class ResultRunnable implements Runnable {
 				}
 				break;
 			case 10018:
-				// Without "msg" this throws and the anti-addiction query is skipped.
-				String msg = resObj.getString("msg");
+				String msg = resObj.optString("msg");
 				DomePlatform.getInstance().domePfAntiAddictionQuery();// 需要调防沉迷查询
 				break;
 			default:
