@@ -39,7 +39,7 @@ public class DomePluginHelper {
         _activity = activity;
     }
 
-    public static void callLauFunction(final int luaFunction, final String value) {
+    public static void callLuaFunction(final int luaFunction, final String value) {
         ((Cocos2dxActivity) _activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -49,7 +49,7 @@ class ResultRunnable implements Runnable {
 
 				// Sends "userid@channel@token", e.g. "42@7@abc", using whatever channelID the init
 				// event left.
-				DomePluginHelper.callLauFunction(DomePluginHelper.login_cb, domeUserid+"@"+DomePluginHelper.channelID+"@"+dome_usertoken);
+				DomePluginHelper.callLuaFunction(DomePluginHelper.login_cb, domeUserid+"@"+DomePluginHelper.channelID+"@"+dome_usertoken);
 				break;
 			case 10006:
 				/** 登录失败 */
@@ -65,31 +65,31 @@ class ResultRunnable implements Runnable {
 				break;
 			case 20001:
 				/** 支付成功 */
-				DomePluginHelper.callLauFunction(DomePluginHelper.pay_cb,"success");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.pay_cb,"success");
 				DomePfLog.log("支付成功-----");
 				break;
 			case 20002:
 				/** 支付失败 */
 				DomePfLog.log("支付失败------");
-				DomePluginHelper.callLauFunction(DomePluginHelper.pay_cb,"failed");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.pay_cb,"failed");
 				break;
 			case 20003:
 				/** 支付取消 */
 				DomePfLog.log("支付取消------");
-				DomePluginHelper.callLauFunction(DomePluginHelper.pay_cb,"cancel");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.pay_cb,"cancel");
 				break;
 			case 20004:
 				/** 支付失败超时 */
 				DomePfLog.log("支付失败超时------");
 				// Timeout and other failures both report "failed"; only the timeout also shows a
 				// toast.
-				DomePluginHelper.callLauFunction(DomePluginHelper.pay_cb,"failed");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.pay_cb,"failed");
 				Toast.makeText(DomePluginHelper._activity, "请求超时!", Toast.LENGTH_SHORT).show();
 				break;
 			case 20005:
 				/** 支付失败OTHER */
 				DomePfLog.log("支付失败OTHER------");
-				DomePluginHelper.callLauFunction(DomePluginHelper.pay_cb,"failed");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.pay_cb,"failed");
 				break;
 			case 10014:
 				/** 退出成功 */
@@ -118,19 +118,19 @@ class ResultRunnable implements Runnable {
 				break;
 			case 10008:
 				/** 注销（自动注销） */
-				DomePluginHelper.callLauFunction(DomePluginHelper.logout_cb,"success");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.logout_cb,"success");
 				break;
 			case 10009:
 				/** 注销失败 */
-				DomePluginHelper.callLauFunction(DomePluginHelper.logout_cb,"failed");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.logout_cb,"failed");
 				break;
 			case 10010:
 				/** 切换用户时回调 */
-				DomePluginHelper.callLauFunction(DomePluginHelper.logout_cb,"success");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.logout_cb,"success");
 				break;
 			case 10011:
 				/** 切换用户fail */
-				DomePluginHelper.callLauFunction(DomePluginHelper.logout_cb,"failed");
+				DomePluginHelper.callLuaFunction(DomePluginHelper.logout_cb,"failed");
 				break;
 			case 10017:
 				try {
