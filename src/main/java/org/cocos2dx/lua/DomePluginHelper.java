@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 /**
  * The Lua side's way in: the game's scripts call these static methods through LuaJavaBridge, with
- * maps as JSON text and the Lua function that a job's results go to. Results come back through
+ * maps as JSON text and the Lua function that a call's results go to. Results come back through
  * ResultRunnable on the UI thread, and reach Lua on the GL thread.
  */
 public class DomePluginHelper {

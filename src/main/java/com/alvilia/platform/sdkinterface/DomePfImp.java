@@ -11,7 +11,7 @@ import com.alvilia.platform.pojo.ConfigParam;
 import java.util.Map;
 
 /**
- * What every channel adapter offers the game: the platform jobs and the Activity callbacks it is handed.
+ * What every channel adapter offers the game: the platform calls and the Activity callbacks it is handed.
  */
 public interface DomePfImp {
 
